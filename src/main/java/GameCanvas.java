@@ -121,6 +121,7 @@ public class GameCanvas extends Canvas implements Runnable{
 			// 处理水平平移
 			if (hero.playerX < 0 || hero.playerX + hero.playerWidth > 176) {
 				scrollX -= 176 - hero.playerX;
+				scrollX += hero.playerWidth;
 			}
 			// 处理垂直平移
 			if (hero.playerY < 0 || hero.playerY + hero.playerHeight > 220) {

@@ -2098,7 +2098,7 @@ public class LevelScreen {
 					if (i == j || j == 0) {
 						continue;
 					}
-				} else if (game.currentStage == 2) {
+				} else if (game.currentStage == 2 || game.currentStage == 9) {
 					if (i == j || j == 0 || j == 1) {
 						continue;
 					}

@@ -46,15 +46,19 @@ class Driver {
 		return this;
 	}
 
-	// Stage n as the saved progress: the menu's start, the story skipped, the stage loaded
-	// and the hero's entrance played.
-	Driver stage(int n) {
-		game.saveStage((byte) n);
+	// The menu's start, the story skipped, the stage loaded and the hero's entrance played.
+	Driver start() {
 		until(game.STATE_MAIN_MENU);
 		play("FFB");
 		until(game.STATE_GAME);
 		frames(40);
 		return this;
+	}
+
+	// Stage n as the saved progress, started.
+	Driver stage(int n) {
+		game.saveStage((byte) n);
+		return start();
 	}
 
 	int saved() throws Exception {

@@ -34,7 +34,8 @@ class Driver {
 				frames(10);
 				continue;
 			}
-			int key = "UDLRFAB".indexOf(c) < 0 ? c : -1 - "UDLRFAB".indexOf(c);
+			int named = "UDLRFAB".indexOf(c);
+			int key = named < 0 ? c : -1 - named;
 			game.keyPressed(key);
 			frames(1);
 			game.keyReleased(key);

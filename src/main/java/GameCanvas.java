@@ -795,7 +795,8 @@ public class GameCanvas extends Canvas implements Runnable{
 		try {
 			if (player != null) {
 				if (action == 1) {
-					player.start();// 音乐开
+					if (player.getState() != Player.STARTED)
+						player.start();// 音乐开
 				} else {
 					player.stop();// 音乐结束
 				}

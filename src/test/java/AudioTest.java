@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
@@ -23,6 +24,17 @@ public class AudioTest {
 		game = get(instance, "mainScreen");
 		Player player = (Player) get(game, "player");
 		assertNotNull(player);
+		// the host's player, counting the game's calls to start()
+		int[] starts = new int[1];
+		Field field = game.getClass().getDeclaredField("player");
+		field.setAccessible(true);
+		field.set(game, Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[] { Player.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("start")) {
+						starts[0]++;
+					}
+					return method.invoke(player, args);
+				}));
 		waitFor(1);
 
 		// up and down switch it in the audio screen, the prompt and the setup
@@ -37,11 +49,16 @@ public class AudioTest {
 		waitFor(2);
 		Thread.sleep(500);
 		assertEquals(Player.STARTED, player.getState());
+		assertEquals(1, starts[0]);
 		keys(-6);
 		Thread.sleep(500);
 		assertEquals(Player.PREFETCHED, player.getState());
+		keys(-6);
+		Thread.sleep(500);
+		assertEquals(Player.STARTED, player.getState());
+		assertEquals(2, starts[0]);
 
-		keys(-6, -7, -2, -5, -2);
+		keys(-7, -2, -5, -2);
 		assertEquals((byte) 1, get(game, "audioOption"));
 		keys(-7, -5);
 		Thread.sleep(500);

@@ -26,9 +26,7 @@ public class AudioTest {
 		assertNotNull(player);
 		// the host's player, counting the game's calls to start()
 		int[] starts = new int[1];
-		Field field = game.getClass().getDeclaredField("player");
-		field.setAccessible(true);
-		field.set(game, Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[] { Player.class },
+		field(game, "player").set(game, Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[] { Player.class },
 				(proxy, method, args) -> {
 					if (method.getName().equals("start")) {
 						starts[0]++;
@@ -83,8 +81,12 @@ public class AudioTest {
 	}
 
 	static Object get(Object o, String name) throws Exception {
+		return field(o, name).get(o);
+	}
+
+	static Field field(Object o, String name) throws Exception {
 		Field field = o.getClass().getDeclaredField(name);
 		field.setAccessible(true);
-		return field.get(o);
+		return field;
 	}
 }

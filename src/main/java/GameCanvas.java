@@ -349,7 +349,7 @@ public class GameCanvas extends Canvas implements Runnable{
 			// 如果行的数量为奇数
 			// 利用position基准定位法：先假定中轴线为基准位，然后计算当前图片的定位
 			if (countInRow % 2 == 1) {
-				if (11 + selectedStage / countInRow * (levelImages[0].getHeight() + 40) + yOffset
+				while (11 + selectedStage / countInRow * (levelImages[0].getHeight() + 40) + yOffset
 						+ (levelImages[0].getHeight() + 40) > 220) {
 
 					yOffset -= levelImages[0].getHeight() + 40;
@@ -359,13 +359,13 @@ public class GameCanvas extends Canvas implements Runnable{
 				g.drawImage(levelImages[index],
 						88 - levelImages[0].getWidth() / 2 - countInRow / 2 * (levelImages[0].getWidth() + 15) // 中轴线位置
 								+ index % countInRow * (levelImages[0].getWidth() + 15), // 当前叠加的位移
-						15 + index / countInRow * (levelImages[0].getHeight() + 40), // 后续新增行的位移
+						15 + index / countInRow * (levelImages[0].getHeight() + 40) + yOffset, // 后续新增行的位移
 						Graphics.TOP | Graphics.LEFT);
 				g.setColor(0, 255, 255);
 				g.drawString("LV" + (index + 1) + "",
 						88 - levelImages[0].getWidth() / 2 - countInRow / 2 * (levelImages[0].getWidth() + 15)
 								+ index % countInRow * (levelImages[0].getWidth() + 15),
-						15 + index / countInRow * (levelImages[0].getHeight() + 40) + levelImages[0].getHeight() + 5,
+						15 + index / countInRow * (levelImages[0].getHeight() + 40) + yOffset + levelImages[0].getHeight() + 5,
 						Graphics.TOP | Graphics.LEFT);
 
 				g.setColor(0xFF0000);
@@ -373,7 +373,7 @@ public class GameCanvas extends Canvas implements Runnable{
 					g.drawString("Not open",
 							88 - levelImages[0].getWidth() / 2 - countInRow / 2 * (levelImages[0].getWidth() + 15)
 									+ index % countInRow * (levelImages[0].getWidth() + 15),
-							15 + index / countInRow * (levelImages[0].getHeight() + 40) + levelImages[0].getHeight()
+							15 + index / countInRow * (levelImages[0].getHeight() + 40) + yOffset + levelImages[0].getHeight()
 									+ 5 + 17,
 							Graphics.TOP | Graphics.LEFT);
 				}
@@ -383,26 +383,26 @@ public class GameCanvas extends Canvas implements Runnable{
 							(88 - levelImages[0].getWidth() / 2 - 4)
 									- countInRow / 2 * (levelImages[0].getWidth() + 15)
 									+ selectedStage % countInRow * (levelImages[0].getWidth() + 15),
-							11 + selectedStage / countInRow * (levelImages[0].getHeight() + 40),
+							11 + selectedStage / countInRow * (levelImages[0].getHeight() + 40) + yOffset,
 							levelImages[selectedStage].getWidth() + 7, levelImages[selectedStage].getHeight() + 7);
 
 				}
 			}
 
 			else if (countInRow % 2 == 0) {
-				if (15 + selectedStage / countInRow * (levelImages[0].getHeight() + 40) + yOffset
+				while (15 + selectedStage / countInRow * (levelImages[0].getHeight() + 40) + yOffset
 						+ (levelImages[0].getHeight() + 40) > 220) {
 					yOffset -= levelImages[0].getHeight() + 40;
 				}
 				g.drawImage(levelImages[index],
 						95 - countInRow / 2 * (levelImages[0].getWidth() + 15)
 								+ index % countInRow * (levelImages[0].getWidth() + 15),
-						15 + index / countInRow * (levelImages[0].getHeight() + 40), Graphics.TOP | Graphics.LEFT);
+						15 + index / countInRow * (levelImages[0].getHeight() + 40) + yOffset, Graphics.TOP | Graphics.LEFT);
 				g.setColor(0, 255, 255);
 				g.drawString("LV" + (index + 1) + "",
 						95 - countInRow / 2 * (levelImages[0].getWidth() + 15)
 								+ index % countInRow * (levelImages[0].getWidth() + 15),
-						15 + index / countInRow * (levelImages[0].getHeight() + 40) + levelImages[0].getHeight() + 5,
+						15 + index / countInRow * (levelImages[0].getHeight() + 40) + yOffset + levelImages[0].getHeight() + 5,
 						Graphics.TOP | Graphics.LEFT);
 
 				g.setColor(0xFF0000);
@@ -410,7 +410,7 @@ public class GameCanvas extends Canvas implements Runnable{
 					g.drawString("Not open",
 							95 - countInRow / 2 * (levelImages[0].getWidth() + 15)
 									+ index % countInRow * (levelImages[0].getWidth() + 15),
-							15 + index / countInRow * (levelImages[0].getHeight() + 40) + levelImages[0].getHeight()
+							15 + index / countInRow * (levelImages[0].getHeight() + 40) + yOffset + levelImages[0].getHeight()
 									+ 5 + 17,
 							Graphics.TOP | Graphics.LEFT);
 				}
@@ -419,7 +419,7 @@ public class GameCanvas extends Canvas implements Runnable{
 					g.drawRect(
 							(91 - countInRow / 2 * (levelImages[0].getWidth() + 15))
 									+ selectedStage % countInRow * (levelImages[0].getWidth() + 15),
-							11 + selectedStage / countInRow * (levelImages[0].getHeight() + 40),
+							11 + selectedStage / countInRow * (levelImages[0].getHeight() + 40) + yOffset,
 							levelImages[selectedStage].getWidth() + 7, levelImages[selectedStage].getHeight() + 7);
 
 				}
@@ -1002,6 +1002,7 @@ public class GameCanvas extends Canvas implements Runnable{
 		case STATE_ENTER_PROMPT: {
 			switch (key) {
 			case KEY_FIRE:
+				fastForward = false;
 				state = STATE_STORY;
 				break;
 			case KEY_DOWN:
@@ -1077,13 +1078,13 @@ public class GameCanvas extends Canvas implements Runnable{
 		Image[] imageArray = null;
 		int[] imgSizes = null;
 		byte[] buf = null;
-		InputStream is = null;
+		DataInputStream is = null;
 		try {
-			is = this.getClass().getResourceAsStream(path);
+			is = new DataInputStream(this.getClass().getResourceAsStream(path));
 			if (buf == null)
 				buf = new byte[1000];
 
-			is.read(buf, 0, 4);
+			is.readFully(buf, 0, 4);
 
 			ByteArrayInputStream in = new ByteArrayInputStream(buf);
 			DataInputStream dataIn = new DataInputStream(in);
@@ -1099,7 +1100,7 @@ public class GameCanvas extends Canvas implements Runnable{
 			in = null;
 			System.gc();
 
-			is.read(buf, 0, totalImg * 2);
+			is.readFully(buf, 0, totalImg * 2);
 			in = new ByteArrayInputStream(buf);
 			dataIn = new DataInputStream(in);
 			for (int count = 0; count < totalImg * 2; ++count)
@@ -1118,7 +1119,7 @@ public class GameCanvas extends Canvas implements Runnable{
 			}
 			for (int count = 0; count < totalImg; ++count) {
 				if (imageArray[count] == null) {
-					is.read(imgBuf, 0, imgSizes[count]);
+					is.readFully(imgBuf, 0, imgSizes[count]);
 					for (int i = 0; i < imgSizes[count]; i++)
 						imgBuf[i] = (byte) (imgBuf[i] ^ 205);
 					imageArray[count] = javax.microedition.lcdui.Image.createImage(imgBuf, 0, imgSizes[count]);
@@ -1127,6 +1128,11 @@ public class GameCanvas extends Canvas implements Runnable{
 			return imageArray;
 		} catch (Exception e) {
 			System.out.println("image array new" + e.getMessage());
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 		return imageArray;
 	}
@@ -1227,15 +1233,15 @@ public class GameCanvas extends Canvas implements Runnable{
 		}
 		// 虚拟键盘
 		if (objects[19][2] != 0) {
-			if (isInside(x, y, objects[10][0], objects[10][1], objects[10][4], objects[10][5])&& objects[10][2] == 0) {
+			if (isInside(x, y, objects[17][0], objects[17][1], objects[17][4], objects[17][5])&& objects[17][2] == 0) {
 				keyCode = 106; // 模拟 j键
 				objects[19][2] = 2;
-				highlightIndex = 10; // 高亮索引
-			} else if (isInside(x, y, objects[11][0], objects[11][1], objects[11][4], objects[11][5]) 
-					&& objects[11][2] == 0) {
+				highlightIndex = 17; // 高亮索引
+			} else if (isInside(x, y, objects[18][0], objects[18][1], objects[18][4], objects[18][5]) 
+					&& objects[18][2] == 0) {
 				keyCode = 117; // 模拟 u键
 				objects[19][2] = 2;
-				highlightIndex = 11;
+				highlightIndex = 18;
 			}
 		
 			
@@ -1400,12 +1406,12 @@ public class GameCanvas extends Canvas implements Runnable{
 		}
 		// 虚拟键盘
 		if (objects[19][2] != 0) {
-			if (isInside(x, y, this.objects[10][0], this.objects[10][1], this.objects[10][4],
-					this.objects[10][5]) && this.objects[10][2] == 0) {
+			if (isInside(x, y, this.objects[17][0], this.objects[17][1], this.objects[17][4],
+					this.objects[17][5]) && this.objects[17][2] == 0) {
 				keyCode = 106; // 模拟 j键
 				this.objects[19][2] = 2;
-			} else if (isInside(x, y, this.objects[11][0], this.objects[11][1], this.objects[11][4],
-					this.objects[11][5])&& this.objects[11][2] == 0) {
+			} else if (isInside(x, y, this.objects[18][0], this.objects[18][1], this.objects[18][4],
+					this.objects[18][5])&& this.objects[18][2] == 0) {
 				keyCode = 117; // 模拟 u键
 				this.objects[19][2] = 2;
 			}

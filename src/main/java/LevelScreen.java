@@ -2680,6 +2680,7 @@ public class LevelScreen {
 	}
 
 	public void updateObjects(Graphics g) {
+		updateTimers();
 
 		for (int i = 0; i < objects.length; i++) {
 			if (objects[i][colActive] == 1 && playerState != stateCaught) {
@@ -3023,8 +3024,6 @@ public class LevelScreen {
 
 				// reaching the exit of the stage
 				try {
-					updateTimers();
-
 					if (overlapsObject(i)) {
 						switch (objects[i][colType]) {
 
@@ -3139,6 +3138,7 @@ public class LevelScreen {
 				System.out.println("bbbbbbbbbbbbbbbbb");
 
 			} else {
+				game.fastForward = false;
 				game.state = 9;
 			}
 		}

@@ -138,6 +138,9 @@ public class RulesTest {
 		assertTrue(d.hero.bombReady);
 		d.play("F");
 		assertEquals(802, d.objectAt(11));
+		// its fuse burns 300 frames, however many objects the stage holds
+		d.frames(290);
+		assertEquals(d.game.STATE_GAME, d.game.state);
 		d.until(d.game.STATE_LEVEL_SELECT);
 		assertEquals(d.game.STATE_LEVEL_SELECT, d.game.state);
 		assertEquals(d.hero.stateCaught, d.hero.playerState);

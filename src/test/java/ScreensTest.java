@@ -48,6 +48,14 @@ public class ScreensTest {
 		assertEquals(4, d.game.currentStage);
 		d.until(d.game.STATE_GAME);
 		assertEquals(d.game.STATE_GAME, d.game.state);
+
+		// the next story scrolls at its own pace again
+		d.frames(40);
+		d.play("BDDFFF");
+		assertEquals(d.game.STATE_STORY, d.game.state);
+		line = d.game.frameCounter;
+		d.frames(1);
+		assertEquals(line + 2, d.game.frameCounter);
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import org.junit.runners.Parameterized.Parameters;
 public class StagesTest {
 	static final String[] MOVES = { null,
 			"UUUUUUUUURRR......DDDDDDDDDDDRRRRRRRRR",
-			"DDRRRRUUDDLLLLLLLDDDL5RR........LLLL",
+			"DDRRRRUUDDLLLLLLLDDDL5RR......................................LLLL",
 			"RRDDRRDDRRDDDDDDDDUUUUUUUULLUUURRDDDDDDDUUUUUUULLLLDDDDDDDDDDUUUUUUUUURRDDDDDDDDUUUUUUURRDDDDDD"
 					+ "UUUUUURRRDDDDDDUUUUUUURRDDDDDDDDUUUUUUUUURRDDDDDDDDDD......UUUULLLLLLLLDDDDDDDRRRRR",
 			"DDDDDDDDDDDDLLRRUUUUUUUUUUUUURRRRRRRRUU......U",
@@ -21,7 +21,7 @@ public class StagesTest {
 			"RRRUULLLLUU.UUURRRUUULLL.DDDDDDDRRUU.URRRUUULLL.DDDDDRRUULLUUUURRRDDDLL.DDDRRUU.UUULLUURR."
 					+ "DDDDDDRRUU.ULLUURR.DDDRR.UUUUUUUUUUURRR......UU",
 			"LLLLLLLLLDDDLLDDDUUULLUUUU......U",
-			"UULLUULLUUUULLLLLRRRRRRRRRRRRRUU......U" };
+			"AAUULLUULLUUUULLLLLRRRRRRRRRRRRRUU......U" };
 
 	@Parameters(name = "stage {0}")
 	public static Object[] stages() {
@@ -43,6 +43,10 @@ public class StagesTest {
 			assertEquals(stage + 1, d.saved());
 		} else {
 			assertEquals(d.game.STATE_ENDING, d.game.state);
+			// the ending scrolls at its own pace, though -6 paused the stage
+			int line = d.game.frameCounter;
+			d.frames(1);
+			assertEquals(line + 2, d.game.frameCounter);
 			d.until(d.game.STATE_MAIN_MENU);
 			assertEquals(d.game.STATE_MAIN_MENU, d.game.state);
 		}

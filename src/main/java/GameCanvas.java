@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public class GameCanvas extends Canvas implements Runnable{
@@ -205,7 +204,7 @@ public class GameCanvas extends Canvas implements Runnable{
 			break;
 
 		case STATE_EXIT:
-			((MIDlet) midlet.instance).notifyDestroyed();
+			midlet.instance.notifyDestroyed();
 			break;
 
 		case STATE_PAUSE_MENU:
@@ -251,7 +250,7 @@ public class GameCanvas extends Canvas implements Runnable{
 			} catch (Exception e) {
 				try {
 					recordStore = RecordStore.openRecordStore("clmx", true);// 创建记录存储
-					byte[] defaultData = new byte[] { (byte) 0x01 };
+					byte[] defaultData = new byte[] { 0x01 };
 					recordStore.addRecord(defaultData, 0, defaultData.length);
 					System.out.println("ioioioioioioioioioioioioioioioioioioioioioioioioioioio");
 				} catch (Exception ce) {
@@ -714,7 +713,7 @@ public class GameCanvas extends Canvas implements Runnable{
 		g.fillRect(0, 0, 176, 220);
 		helpPageCount = (description.length - 1) / 8 + 1;
 		if (frameCounter >= helpPageCount || frameCounter < 0) {
-			frameCounter = (byte) ((frameCounter + helpPageCount) % helpPageCount);
+			frameCounter = (frameCounter + helpPageCount) % helpPageCount;
 		}
 		int startIndex = frameCounter * 8;
 		g.setColor(0x2CF2BC);
@@ -1122,7 +1121,7 @@ public class GameCanvas extends Canvas implements Runnable{
 					is.readFully(imgBuf, 0, imgSizes[count]);
 					for (int i = 0; i < imgSizes[count]; i++)
 						imgBuf[i] = (byte) (imgBuf[i] ^ 205);
-					imageArray[count] = javax.microedition.lcdui.Image.createImage(imgBuf, 0, imgSizes[count]);
+					imageArray[count] = Image.createImage(imgBuf, 0, imgSizes[count]);
 				}
 			}
 			return imageArray;
@@ -1250,7 +1249,7 @@ public class GameCanvas extends Canvas implements Runnable{
 				if (isInside(x, y, objects[j][0], objects[j][1], objects[j][4], objects[j][5])&& objects[j][2] == 0) {
 					keyCode = j + 48 - 7; // 模拟数字键码 '0'~'9'
 					objects[19][2] = 2;
-					highlightIndex = (byte) j;
+					highlightIndex = j;
 					break;
 				}
 			}
@@ -1260,7 +1259,7 @@ public class GameCanvas extends Canvas implements Runnable{
 				if (isInside(x, y, objects[i][0], objects[i][1], objects[i][4], objects[i][5])&& objects[i][2] == 0) { // 判断是否在功能按键区域内
 					keyCode = -(i + 1); // 模拟键盘码
 					objects[19][2] = 2;
-					highlightIndex = (byte)i;
+					highlightIndex = i;
 					break;
 				}
 			}
@@ -1422,7 +1421,7 @@ public class GameCanvas extends Canvas implements Runnable{
 					keyCode = j + 48 - 7;
 					this.objects[19][2] = 2;
 					// 高亮索引同步
-					this.highlightIndex = (byte) j;
+					this.highlightIndex = j;
 					break;
 				}
 			}
@@ -1435,7 +1434,7 @@ public class GameCanvas extends Canvas implements Runnable{
 					keyCode = -(i + 1);
 					this.objects[19][2] = 2;
 					// 高亮索引同步
-					this.highlightIndex = (byte) i;
+					this.highlightIndex = i;
 					break;
 				}
 			}

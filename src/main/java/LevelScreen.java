@@ -879,7 +879,7 @@ public class LevelScreen {
 						if (game.isWalkable(playerX, playerY + 20 * 1)) {
 							playerY += 5 * 1;
 							if (playerY >= game.map.stageSizes[game.currentStage][0] * (20 * 1)) {
-								playerY = (short) (game.map.stageSizes[game.currentStage][0] * (20 * 1));
+								playerY = game.map.stageSizes[game.currentStage][0] * (20 * 1);
 							}
 						}
 
@@ -896,7 +896,7 @@ public class LevelScreen {
 						if (game.isWalkable(playerX, playerY + 20 * 1)) {
 							playerY += 5 * 1;
 							if (playerY >= game.map.stageSizes[game.currentStage][0] * (20 * 1)) {
-								playerY = (short) (game.map.stageSizes[game.currentStage][0] * (20 * 1));
+								playerY = game.map.stageSizes[game.currentStage][0] * (20 * 1);
 							}
 							moveSteps = 0;
 						}
@@ -923,7 +923,7 @@ public class LevelScreen {
 						if (game.isWalkable(playerX + 20 * 1, playerY)) {
 							playerX += 5 * 1;
 							if (playerX + 20 * 1 >= game.map.stageSizes[game.currentStage][1] * (20 * 1)) {
-								playerX = (short) (game.map.stageSizes[game.currentStage][1] * (20 * 1) - 20 * 1);
+								playerX = game.map.stageSizes[game.currentStage][1] * (20 * 1) - 20 * 1;
 							}
 						}
 
@@ -939,7 +939,7 @@ public class LevelScreen {
 						if (game.isWalkable(playerX + 20 * 1, playerY)) {
 							playerX += 5 * 1;
 							if (playerX + 20 * 1 >= game.map.stageSizes[game.currentStage][1] * (20 * 1)) {
-								playerX = (short) (game.map.stageSizes[game.currentStage][1] * (20 * 1) - 20 * 1);
+								playerX = game.map.stageSizes[game.currentStage][1] * (20 * 1) - 20 * 1;
 							}
 							moveSteps = 0;
 						}
@@ -2238,13 +2238,13 @@ public class LevelScreen {
 						}
 					} else {
 
-						playerY = (short) (objects[i][colY] + 20 * 1);
+						playerY = objects[i][colY] + 20 * 1;
 						playerState = stateIdle;
 						moveSteps = 0;
 					}
 				} else if (objects[i][colAlive] == 0 && game.tileAt(objects[i][colX], objects[i][colY] - 20 * 1) == 41) {
 
-					playerY = (short) (objects[i][colY] + 20 * 1);
+					playerY = objects[i][colY] + 20 * 1;
 					playerState = stateIdle;
 					moveSteps = 0;
 				}
@@ -2265,13 +2265,13 @@ public class LevelScreen {
 						}
 					} else {
 
-						playerY = (short) (objects[i][colY] - 20 * 1);
+						playerY = objects[i][colY] - 20 * 1;
 						playerState = stateIdle;
 						moveSteps = 0;
 					}
 				} else if (objects[i][colAlive] == 0 && game.tileAt(objects[i][colX], objects[i][colY] + 20 * 1) == 41) {
 
-					playerY = (short) (objects[i][colY] - 20 * 1);
+					playerY = objects[i][colY] - 20 * 1;
 					playerState = stateIdle;
 					moveSteps = 0;
 				}
@@ -2291,13 +2291,13 @@ public class LevelScreen {
 						}
 					} else {
 
-						playerX = (short) (objects[i][colX] + 20 * 1);
+						playerX = objects[i][colX] + 20 * 1;
 						playerState = stateIdle;
 						moveSteps = 0;
 					}
 				} else if (objects[i][colAlive] == 0 && game.tileAt(objects[i][colX] - 20 * 1, objects[i][colY]) == 41) {
 
-					playerX = (short) (objects[i][colX] + 20 * 1);
+					playerX = objects[i][colX] + 20 * 1;
 					playerState = stateIdle;
 					moveSteps = 0;
 				}
@@ -2317,13 +2317,13 @@ public class LevelScreen {
 					}
 				} else {
 
-					playerX = (short) (objects[i][colX] - 20 * 1);
+					playerX = objects[i][colX] - 20 * 1;
 					playerState = stateIdle;
 					moveSteps = 0;
 				}
 
 			} else if (objects[i][colAlive] == 0 && game.tileAt(objects[i][colX] + 20 * 1, objects[i][colY]) == 41) {
-				playerX = (short) (objects[i][colX] - 20 * 1);
+				playerX = objects[i][colX] - 20 * 1;
 				playerState = stateIdle;
 				moveSteps = 0;
 			}
@@ -2419,7 +2419,7 @@ public class LevelScreen {
 					objects[i][colState] = 1;
 				}
 
-				playerY = (short) (objects[i][colY] + 20 * 1);
+				playerY = objects[i][colY] + 20 * 1;
 				playerState = stateIdle;
 				moveSteps = 0;
 			}
@@ -2431,7 +2431,7 @@ public class LevelScreen {
 				if (hasKey && objects[i][colType] == 2) {
 					objects[i][colState] = 1;
 				}
-				playerX = (short) (objects[i][colX] + 20 * 1);
+				playerX = objects[i][colX] + 20 * 1;
 				playerState = stateIdle;
 				moveSteps = 0;
 			}
@@ -2443,7 +2443,7 @@ public class LevelScreen {
 				if (hasKey && objects[i][colType] == 2) {
 					objects[i][colState] = 1;
 				}
-				playerY = (short) (objects[i][colY] - 20 * 1);
+				playerY = objects[i][colY] - 20 * 1;
 				playerState = stateIdle;
 				moveSteps = 0;
 			}
@@ -2452,7 +2452,7 @@ public class LevelScreen {
 			if (hasKey && objects[i][colType] == 2) {
 				objects[i][colState] = 1;
 			}
-			playerX = (short) (objects[i][colX] - 20 * 1);
+			playerX = objects[i][colX] - 20 * 1;
 			playerState = stateIdle;
 
 			moveSteps = 0;
@@ -2470,7 +2470,7 @@ public class LevelScreen {
 				if (!(hasTool && hasKey)) {
 					objects[i][colCollected] = 1;
 				}
-				playerY = (short) (objects[i][colY] + 20 * 1);
+				playerY = objects[i][colY] + 20 * 1;
 				playerState = stateIdle;
 				moveSteps = 0;
 			}
@@ -2482,7 +2482,7 @@ public class LevelScreen {
 				if (!(hasTool && hasKey)) {
 					objects[i][colCollected] = 1;
 				}
-				playerX = (short) (objects[i][colX] + 20 * 1);
+				playerX = objects[i][colX] + 20 * 1;
 				playerState = stateIdle;
 				moveSteps = 0;
 			}
@@ -2496,7 +2496,7 @@ public class LevelScreen {
 					objects[i][colCollected] = 1;
 				}
 
-				playerY = (short) (objects[i][colY] - 20 * 1);
+				playerY = objects[i][colY] - 20 * 1;
 				playerState = stateIdle;
 				moveSteps = 0;
 			}
@@ -2507,7 +2507,7 @@ public class LevelScreen {
 				objects[i][colCollected] = 1;
 			}
 
-			playerX = (short) (objects[i][colX] - 20 * 1);
+			playerX = objects[i][colX] - 20 * 1;
 			playerState = stateIdle;
 
 			moveSteps = 0;
@@ -3158,31 +3158,31 @@ public class LevelScreen {
 				if (objects[i][colType] == 9 && bombReady) {
 
 					if (moveDir == 0) {
-						if (canMove(i, (int) moveDir)) {
+						if (canMove(i, moveDir)) {
 							objects[i][colActive] = 1;
 							objects[i][colAlive] = 1;
-							objects[i][colX] = (short) playerX;
-							objects[i][colY] = (short) (playerY - 20 * 1);
+							objects[i][colX] = playerX;
+							objects[i][colY] = playerY - 20 * 1;
 						}
 					} else if (moveDir == 1) {
-						if (canMove(i, (int) moveDir)) {
+						if (canMove(i, moveDir)) {
 							objects[i][colActive] = 1;
 							objects[i][colAlive] = 1;
-							objects[i][colX] = (short) (playerX - 20 * 1);
-							objects[i][colY] = (short) playerY;
+							objects[i][colX] = playerX - 20 * 1;
+							objects[i][colY] = playerY;
 						}
 					} else if (moveDir == 2) {
-						if (canMove(i, (int) moveDir)) {
+						if (canMove(i, moveDir)) {
 							objects[i][colActive] = 1;
 							objects[i][colAlive] = 1;
-							objects[i][colX] = (short) playerX;
-							objects[i][colY] = (short) (playerY + 20 * 1);
+							objects[i][colX] = playerX;
+							objects[i][colY] = playerY + 20 * 1;
 						}
-					} else if (moveDir == 3 && canMove(i, (int) moveDir)) {
+					} else if (moveDir == 3 && canMove(i, moveDir)) {
 						objects[i][colActive] = 1;
 						objects[i][colAlive] = 1;
-						objects[i][colX] = (short) (playerX + 20 * 1);
-						objects[i][colY] = (short) playerY;
+						objects[i][colX] = playerX + 20 * 1;
+						objects[i][colY] = playerY;
 					}
 				}
 			}

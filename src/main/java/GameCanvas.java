@@ -97,8 +97,8 @@ public class GameCanvas extends Canvas implements Runnable{
 		thread.start();
 		hero.playerWidth *= 1;
 		hero.playerHeight *= 1;
-		viewWidth = 176;
-		viewHeight = 220;  // 平台默认宽和高
+		viewWidth = screenWidth;
+		viewHeight = screenHeight;  // 平台默认宽和高
 	}
 
 	// 切换关卡刷新虚拟界面
@@ -118,13 +118,13 @@ public class GameCanvas extends Canvas implements Runnable{
 			map.update();
 			hero.initLevel();
 			// 处理水平平移
-			if (hero.playerX < 0 || hero.playerX + hero.playerWidth > 176) {
-				scrollX -= 176 - hero.playerX;
+			if (hero.playerX < 0 || hero.playerX + hero.playerWidth > screenWidth) {
+				scrollX -= screenWidth - hero.playerX;
 				scrollX += hero.playerWidth;
 			}
 			// 处理垂直平移
-			if (hero.playerY < 0 || hero.playerY + hero.playerHeight > 220) {
-				scrollY -= 220 - hero.playerY;
+			if (hero.playerY < 0 || hero.playerY + hero.playerHeight > screenHeight) {
+				scrollY -= screenHeight - hero.playerY;
 				scrollY += hero.playerHeight;
 			}
 			break;
@@ -135,12 +135,12 @@ public class GameCanvas extends Canvas implements Runnable{
 			map.update();
 			hero.initLevel();
 			// 处理水平平移
-			if (hero.playerX < 0 || hero.playerX + hero.playerWidth > 176) {
-				scrollX -= 176 - hero.playerX;
+			if (hero.playerX < 0 || hero.playerX + hero.playerWidth > screenWidth) {
+				scrollX -= screenWidth - hero.playerX;
 			}
 			// 处理垂直平移
-			if (hero.playerY < 0 || hero.playerY + hero.playerHeight > 220) {
-				scrollY -= 220 - hero.playerY;
+			if (hero.playerY < 0 || hero.playerY + hero.playerHeight > screenHeight) {
+				scrollY -= screenHeight - hero.playerY;
 				scrollY += hero.playerHeight;
 			}
 			break;
@@ -192,7 +192,7 @@ public class GameCanvas extends Canvas implements Runnable{
 		case STATE_ENTER_PROMPT:
 			drawAudioSettings(g);
 			if (state == STATE_ENTER_PROMPT)
-				g.drawString("CenterButton to enter", 88, 220, Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawString("CenterButton to enter", 88, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
 			break;
 
 		case STATE_RULES:
@@ -300,7 +300,7 @@ public class GameCanvas extends Canvas implements Runnable{
 	private void drawLoading(Graphics g) {
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
 		g.setColor(0);
-		g.fillRect(0, 0, 176, 220);
+		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.setColor(0, 255, 255);
 		g.drawString("Loading……", 88, 110, Graphics.BOTTOM | Graphics.HCENTER);
 		if (frameCounter == 0) {
@@ -349,7 +349,7 @@ public class GameCanvas extends Canvas implements Runnable{
 			// 利用position基准定位法：先假定中轴线为基准位，然后计算当前图片的定位
 			if (countInRow % 2 == 1) {
 				while (11 + selectedStage / countInRow * (levelImages[0].getHeight() + 40) + yOffset
-						+ (levelImages[0].getHeight() + 40) > 220) {
+						+ (levelImages[0].getHeight() + 40) > screenHeight) {
 
 					yOffset -= levelImages[0].getHeight() + 40;
 
@@ -390,7 +390,7 @@ public class GameCanvas extends Canvas implements Runnable{
 
 			else if (countInRow % 2 == 0) {
 				while (15 + selectedStage / countInRow * (levelImages[0].getHeight() + 40) + yOffset
-						+ (levelImages[0].getHeight() + 40) > 220) {
+						+ (levelImages[0].getHeight() + 40) > screenHeight) {
 					yOffset -= levelImages[0].getHeight() + 40;
 				}
 				g.drawImage(levelImages[index],
@@ -455,7 +455,7 @@ public class GameCanvas extends Canvas implements Runnable{
 			frameCounter++;
 			if (frameCounter < 20) {
 				g.setColor(blackColor);
-				g.fillRect(0, 0, 176, 220);
+				g.fillRect(0, 0, screenWidth, screenHeight);
 				g.drawImage(logoImage, 88, 110, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
 				logoImage = null;
@@ -493,15 +493,15 @@ public class GameCanvas extends Canvas implements Runnable{
 		} else {
 			g.setColor(255, 0, 0);
 			if (menuCursor == 0)
-				g.drawImage(menuIcons[0], 176, 0, Graphics.RIGHT | Graphics.TOP);
+				g.drawImage(menuIcons[0], screenWidth, 0, Graphics.RIGHT | Graphics.TOP);
 			else if (menuCursor == 1)
-				g.drawImage(menuIcons[2], 176, 0, Graphics.RIGHT | Graphics.TOP);
+				g.drawImage(menuIcons[2], screenWidth, 0, Graphics.RIGHT | Graphics.TOP);
 			else if (menuCursor == 2)
-				g.drawImage(menuIcons[1], 176, 0, Graphics.RIGHT | Graphics.TOP);
+				g.drawImage(menuIcons[1], screenWidth, 0, Graphics.RIGHT | Graphics.TOP);
 			else if (menuCursor == 3)
-				g.drawImage(menuIcons[3], 176, 0, Graphics.RIGHT | Graphics.TOP);
+				g.drawImage(menuIcons[3], screenWidth, 0, Graphics.RIGHT | Graphics.TOP);
 			else if (menuCursor == 4)
-				g.drawImage(menuIcons[4], 176, 0, Graphics.RIGHT | Graphics.TOP);
+				g.drawImage(menuIcons[4], screenWidth, 0, Graphics.RIGHT | Graphics.TOP);
 		}
 	}
 
@@ -530,8 +530,7 @@ public class GameCanvas extends Canvas implements Runnable{
 	// 上下左右方块碰撞，point = x/20 + y/20 * width   => index
 	// 自身方块 +/- 20像素处
 	public int tileAt(int tx, int ty) {
-		int h = 20;
-		int point = tx / h + ty / h * map.stageInfo[currentStage][1];//计算出指定点所在的Tile索引点
+		int point = tx / tileSize + ty / tileSize * map.stageInfo[currentStage][1];//计算出指定点所在的Tile索引点
 		// 判断tileAt是否在tiles数组的范围
 		if (point >= 0 && point < map.tiles.length)
 			return map.tiles[point];
@@ -540,8 +539,7 @@ public class GameCanvas extends Canvas implements Runnable{
 	}
 
 	public int tileIndexAt(int x, int y) {
-		int h = 20;
-		int idx = x / h + y / h * map.stageInfo[currentStage][1];
+		int idx = x / tileSize + y / tileSize * map.stageInfo[currentStage][1];
 		return (idx >= 0 && idx < map.tiles.length) ? idx : -1;
 	}
 
@@ -609,7 +607,7 @@ public class GameCanvas extends Canvas implements Runnable{
 			try {
 				while (true) {
 					Thread.sleep(100);
-					this.repaint(0, 0, 176, 220);
+					this.repaint(0, 0, screenWidth, screenHeight);
 				}
 			} catch (InterruptedException e) {
 				System.out.println("this is sleep time error = " + e);
@@ -653,7 +651,7 @@ public class GameCanvas extends Canvas implements Runnable{
 			}
 			// 清空顶部
 			g.setColor(0x000000);
-			g.fillRect(0, 0, 176, 30);
+			g.fillRect(0, 0, screenWidth, 30);
 		} catch (Exception e) {
 			System.out.println("ffffffffffffffffffffffff");
 		}
@@ -686,7 +684,7 @@ public class GameCanvas extends Canvas implements Runnable{
 				state = STATE_MAIN_MENU;
 			}
 			g.setColor(0x000000);
-			g.fillRect(0, 0, 176, 30);
+			g.fillRect(0, 0, screenWidth, 30);
 		} catch (Exception e) {
 			System.out.println("ffffffffffffffffffffffff");
 		}
@@ -710,7 +708,7 @@ public class GameCanvas extends Canvas implements Runnable{
 				"protagonist", "Number 1 button to ", "select the points", "The left softkey to ",
 				"suspend the game", "Exhaled right softkey", " menu" };
 		g.setColor(0);
-		g.fillRect(0, 0, 176, 220);
+		g.fillRect(0, 0, screenWidth, screenHeight);
 		helpPageCount = (description.length - 1) / 8 + 1;
 		if (frameCounter >= helpPageCount || frameCounter < 0) {
 			frameCounter = (frameCounter + helpPageCount) % helpPageCount;
@@ -731,7 +729,7 @@ public class GameCanvas extends Canvas implements Runnable{
 			g.drawString("<<", 88, 180, Graphics.TOP | Graphics.LEFT);
 		if (frameCounter != helpPageCount - 1)
 			g.drawString(">>", 88, 180, Graphics.RIGHT | Graphics.TOP);
-		g.drawString("Return", 176, 220, Graphics.RIGHT | Graphics.BOTTOM);
+		g.drawString("Return", screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 
 	// 描边文字
@@ -762,13 +760,13 @@ public class GameCanvas extends Canvas implements Runnable{
 			creditLines = new String[] { "", "joyfull", "", "", "", "", "", "" };
 		}
 		g.setColor(0);
-		g.fillRect(0, 0, 176, 208);
+		g.fillRect(0, 0, screenWidth, 208);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
 		for (int i = 0; i < creditLines.length; i++) {
 			drawOutlinedText(g, creditLines[i], 88, 20 + i * 30);
 		}
 		g.setColor(0xFFFFFF);
-		g.drawString("Return", 176, 220, Graphics.RIGHT | Graphics.BOTTOM);
+		g.drawString("Return", screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 
 	// 加载音乐
@@ -823,14 +821,14 @@ public class GameCanvas extends Canvas implements Runnable{
 			g.drawRect(23, 85, 115, 30);
 		}
 		if (state != STATE_ENTER_PROMPT) {
-			g.drawString("Return", 176, 220, Graphics.RIGHT | Graphics.BOTTOM);
+			g.drawString("Return", screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
 		}
 	}
 
 	// 转场过渡
 	private void drawTransition(Graphics g) {
 		g.setColor(0);
-		g.fillRect(0, 0, 176, 220);
+		g.fillRect(0, 0, screenWidth, screenHeight);
 		try {
 			map.draw(g);// 绘制地图
 		} catch (Exception e) {
@@ -861,7 +859,7 @@ public class GameCanvas extends Canvas implements Runnable{
 
 	protected void keyPressed(int key) {
 		// 获取机键
-		if (key == KEY_SOFT_LEFT || key == -7) {
+		if (key == KEY_SOFT_LEFT) {
 			if (state == STATE_STORY) {
 				frameCounter = 0;
 				state = STATE_LOADING;
@@ -872,7 +870,7 @@ public class GameCanvas extends Canvas implements Runnable{
 				state = STATE_MAIN_MENU;
 			}
 			// 快进
-		} else if (key == KEY_SOFT_RIGHT || key == -6) {
+		} else if (key == KEY_SOFT_RIGHT) {
 			fastForward = true;
 		}
 		switch (state) {

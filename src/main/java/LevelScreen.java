@@ -719,14 +719,14 @@ public class LevelScreen {
 		if (hintTicks++ <= 30) {
 
 			g.setColor(255, 255, 0);
-			g.drawRect((176 / 2) - 76, (220 / 2) - 26 - 25, 151, 86);
+			g.drawRect((game.screenWidth / 2) - 76, (game.screenHeight / 2) - 26 - 25, 151, 86);
 			g.setColor(0, 0, 0);
-			g.fillRect((176 / 2) - 75, (220 / 2) - 25 - 25, 150, 85);
+			g.fillRect((game.screenWidth / 2) - 75, (game.screenHeight / 2) - 25 - 25, 150, 85);
 			g.setColor(0, 255, 255);
 
-			g.drawString("A non-slip", (176 / 2), (220 / 2) - 25, Graphics.BOTTOM | Graphics.HCENTER);
-			g.drawString("shoes to wear", (176 / 2), (220 / 2), Graphics.BOTTOM | Graphics.HCENTER);
-			g.drawString("to go ice", (176 / 2), (220 / 2) + 25, Graphics.BOTTOM | Graphics.HCENTER);
+			g.drawString("A non-slip", (game.screenWidth / 2), (game.screenHeight / 2) - 25, Graphics.BOTTOM | Graphics.HCENTER);
+			g.drawString("shoes to wear", (game.screenWidth / 2), (game.screenHeight / 2), Graphics.BOTTOM | Graphics.HCENTER);
+			g.drawString("to go ice", (game.screenWidth / 2), (game.screenHeight / 2) + 25, Graphics.BOTTOM | Graphics.HCENTER);
 
 		} else {
 			hintTicks = 0;
@@ -863,7 +863,7 @@ public class LevelScreen {
 					}
 				}
 
-				if (game.scrollX > 0 && Math.abs(game.scrollX - playerX) < 176 - 70) {
+				if (game.scrollX > 0 && Math.abs(game.scrollX - playerX) < game.screenWidth - 70) {
 					game.scrollX -= 5 * 1;
 				}
 				break;
@@ -905,7 +905,7 @@ public class LevelScreen {
 					}
 				}
 
-				if (game.scrollY < game.map.stageSizes[game.currentStage][0] * (20 * 1) - 220 - 25
+				if (game.scrollY < game.map.stageSizes[game.currentStage][0] * (20 * 1) - game.screenHeight - 25
 						&& Math.abs(game.scrollY - playerY) >= 140) {
 					game.scrollY += 5 * 1;
 				}
@@ -947,7 +947,7 @@ public class LevelScreen {
 					}
 				}
 
-				if (game.scrollX < game.map.stageSizes[game.currentStage][1] * (20 * 1) - 176
+				if (game.scrollX < game.map.stageSizes[game.currentStage][1] * (20 * 1) - game.screenWidth
 						&& Math.abs(game.scrollX - playerX) >= 70) {
 					game.scrollX += 5 * 1;
 				}
@@ -957,7 +957,7 @@ public class LevelScreen {
 	}
 
 	public void drawPlayer(Graphics g) {
-		g.setClip(0, 0, 176, 220);
+		g.setClip(0, 0, game.screenWidth, game.screenHeight);
 
 		if (moveTick++ < 21) {
 			// appearing effect
@@ -1580,22 +1580,22 @@ public class LevelScreen {
 						if (playerState != stateCaught) {
 							if (game.tileIndexAt(objects[i][colX], objects[i][colY] - 20 * 1) == game.tileIndexAt(playerX, playerY)) {
 								playerState = stateCaught;
-								game.state = 13;
+								game.state = game.STATE_LEVEL_SELECT;
 							}
 
 							if (game.tileIndexAt(objects[i][colX], objects[i][colY] + 20 * 1) == game.tileIndexAt(playerX, playerY)) {
 								playerState = stateCaught;
-								game.state = 13;
+								game.state = game.STATE_LEVEL_SELECT;
 							}
 
 							if (game.tileIndexAt(objects[i][colX] - 20 * 1, objects[i][colY]) == game.tileIndexAt(playerX, playerY)) {
 								playerState = stateCaught;
-								game.state = 13;
+								game.state = game.STATE_LEVEL_SELECT;
 							}
 
 							if (game.tileIndexAt(objects[i][colX] + 20 * 1, objects[i][colY]) == game.tileIndexAt(playerX, playerY)) {
 								playerState = stateCaught;
-								game.state = 13;
+								game.state = game.STATE_LEVEL_SELECT;
 							}
 						}
 					}
@@ -2337,14 +2337,14 @@ public class LevelScreen {
 		case 2:
 			if (messageTicks++ < 20) {
 				g.setColor(255, 255, 0);
-				g.drawRect((176 / 2) - 76, (220 / 2) - 26 - 25, 151, 86);
+				g.drawRect((game.screenWidth / 2) - 76, (game.screenHeight / 2) - 26 - 25, 151, 86);
 				g.setColor(0, 0, 0);
-				g.fillRect((176 / 2) - 75, (220 / 2) - 25 - 25, 150, 85);
+				g.fillRect((game.screenWidth / 2) - 75, (game.screenHeight / 2) - 25 - 25, 150, 85);
 				g.setColor(0, 255, 255);
 
-				g.drawString("Took the keys", (176 / 2), (220 / 2) - 25, Graphics.BOTTOM | Graphics.HCENTER);
-				g.drawString("to open the", (176 / 2), (220 / 2), Graphics.BOTTOM | Graphics.HCENTER);
-				g.drawString("iron gate", (176 / 2), (220 / 2) + 25, Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawString("Took the keys", (game.screenWidth / 2), (game.screenHeight / 2) - 25, Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawString("to open the", (game.screenWidth / 2), (game.screenHeight / 2), Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawString("iron gate", (game.screenWidth / 2), (game.screenHeight / 2) + 25, Graphics.BOTTOM | Graphics.HCENTER);
 				break;
 			}
 			messageTicks = 0;
@@ -2355,14 +2355,14 @@ public class LevelScreen {
 		case 5:
 			if (messageTicks++ < 20) {
 				g.setColor(255, 255, 0);
-				g.drawRect((176 / 2) - 76, (220 / 2) - 26 - 25, 151, 86);
+				g.drawRect((game.screenWidth / 2) - 76, (game.screenHeight / 2) - 26 - 25, 151, 86);
 				g.setColor(0, 0, 0);
-				g.fillRect((176 / 2) - 75, (220 / 2) - 25 - 25, 150, 85);
+				g.fillRect((game.screenWidth / 2) - 75, (game.screenHeight / 2) - 25 - 25, 150, 85);
 				g.setColor(0, 255, 255);
 
-				g.drawString("Authorities to", (176 / 2), (220 / 2) - 25, Graphics.BOTTOM | Graphics.HCENTER);
-				g.drawString("open the wooden", (176 / 2), (220 / 2), Graphics.BOTTOM | Graphics.HCENTER);
-				g.drawString("doors down", (176 / 2), (220 / 2) + 25, Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawString("Authorities to", (game.screenWidth / 2), (game.screenHeight / 2) - 25, Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawString("open the wooden", (game.screenWidth / 2), (game.screenHeight / 2), Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawString("doors down", (game.screenWidth / 2), (game.screenHeight / 2) + 25, Graphics.BOTTOM | Graphics.HCENTER);
 				break;
 			}
 			messageTicks = 0;
@@ -2373,14 +2373,14 @@ public class LevelScreen {
 		case 8:
 			if (messageTicks++ < 20) {
 				g.setColor(255, 255, 0);
-				g.drawRect((176 / 2) - 76, (220 / 2) - 26 - 25, 151, 86);
+				g.drawRect((game.screenWidth / 2) - 76, (game.screenHeight / 2) - 26 - 25, 151, 86);
 				g.setColor(0, 0, 0);
-				g.fillRect((176 / 2) - 75, (220 / 2) - 25 - 25, 150, 85);
+				g.fillRect((game.screenWidth / 2) - 75, (game.screenHeight / 2) - 25 - 25, 150, 85);
 				g.setColor(0, 255, 255);
 
-				g.drawString("To eat in order", (176 / 2), (220 / 2) - 25, Graphics.BOTTOM | Graphics.HCENTER);
-				g.drawString("to promote the", (176 / 2), (220 / 2), Graphics.BOTTOM | Graphics.HCENTER);
-				g.drawString("stones in water", (176 / 2), (220 / 2) + 25, Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawString("To eat in order", (game.screenWidth / 2), (game.screenHeight / 2) - 25, Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawString("to promote the", (game.screenWidth / 2), (game.screenHeight / 2), Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawString("stones in water", (game.screenWidth / 2), (game.screenHeight / 2) + 25, Graphics.BOTTOM | Graphics.HCENTER);
 				break;
 			}
 			messageTicks = 0;
@@ -2391,14 +2391,14 @@ public class LevelScreen {
 		case 10:
 			if (messageTicks++ < 20) {
 				g.setColor(255, 255, 0);
-				g.drawRect((176 / 2) - 76, (220 / 2) - 26 - 25, 151, 86);
+				g.drawRect((game.screenWidth / 2) - 76, (game.screenHeight / 2) - 26 - 25, 151, 86);
 				g.setColor(0, 0, 0);
-				g.fillRect((176 / 2) - 75, (220 / 2) - 25 - 25, 150, 85);
+				g.fillRect((game.screenWidth / 2) - 75, (game.screenHeight / 2) - 25 - 25, 150, 85);
 				g.setColor(0, 255, 255);
 
-				g.drawString("Shihmen", (176 / 2), (220 / 2) - 25, Graphics.BOTTOM | Graphics.HCENTER);
-				g.drawString(" use bomb", (176 / 2), (220 / 2), Graphics.BOTTOM | Graphics.HCENTER);
-				g.drawString("explosion", (176 / 2), (220 / 2) + 25, Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawString("Shihmen", (game.screenWidth / 2), (game.screenHeight / 2) - 25, Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawString(" use bomb", (game.screenWidth / 2), (game.screenHeight / 2), Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawString("explosion", (game.screenWidth / 2), (game.screenHeight / 2) + 25, Graphics.BOTTOM | Graphics.HCENTER);
 				break;
 			}
 			messageTicks = 0;
@@ -3060,60 +3060,60 @@ public class LevelScreen {
 	public void drawTransition(Graphics g) {
 		if (transitionTick++ < 15) {
 			g.setColor(0);
-			g.fillRect((176 / 2) - (transitionTick * 8), (220 / 2) - (transitionTick * 4), transitionTick * 16, transitionTick * 8);
+			g.fillRect((game.screenWidth / 2) - (transitionTick * 8), (game.screenHeight / 2) - (transitionTick * 4), transitionTick * 16, transitionTick * 8);
 
 		} else {
 			transitionTick = 15;
 			g.setColor(0);
-			g.fillRect((176 / 2) - (transitionTick * 8), (220 / 2) - (transitionTick * 4), transitionTick * 16, transitionTick * 8);
+			g.fillRect((game.screenWidth / 2) - (transitionTick * 8), (game.screenHeight / 2) - (transitionTick * 4), transitionTick * 16, transitionTick * 8);
 			bannerStep++;
 			if (bannerStep <= 5) {
 
 				if ((game.currentStage == 1) || (game.currentStage == 3) || (game.currentStage == 8)) {
-					g.drawImage(bannerImages[0], (176 / 2), (220 / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(bannerImages[0], (game.screenWidth / 2), (game.screenHeight / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
 				} else if ((game.currentStage == 4) || (game.currentStage == 5) || (game.currentStage == 6) || (game.currentStage == 7) || (game.currentStage == 10) || (game.currentStage == 9)) {
-					g.drawImage(bannerImages[8], (176 / 2), (220 / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(bannerImages[8], (game.screenWidth / 2), (game.screenHeight / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
 				} else if (game.currentStage == 2) {
-					g.drawImage(bannerImages[4], 176 / 2, 220 / 2 + 40, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(bannerImages[4], game.screenWidth / 2, game.screenHeight / 2 + 40, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 
 			} else if (bannerStep <= 10) {
 
 				if ((game.currentStage == 1) || (game.currentStage == 3) || (game.currentStage == 8)) {
-					g.drawImage(bannerImages[1], (176 / 2), (220 / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(bannerImages[1], (game.screenWidth / 2), (game.screenHeight / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
 				} else if ((game.currentStage == 4) || (game.currentStage == 5) || (game.currentStage == 6) || (game.currentStage == 7) || (game.currentStage == 10) || (game.currentStage == 9)) {
-					g.drawImage(bannerImages[9], (176 / 2), (220 / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(bannerImages[9], (game.screenWidth / 2), (game.screenHeight / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
 				} else if (game.currentStage == 2) {
-					g.drawImage(bannerImages[5], 176 / 2, 220 / 2 + 40, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(bannerImages[5], game.screenWidth / 2, game.screenHeight / 2 + 40, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 
 			} else if (bannerStep <= 15) {
 				if ((game.currentStage == 1) || (game.currentStage == 3) || (game.currentStage == 8)) {
-					g.drawImage(bannerImages[2], (176 / 2), (220 / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(bannerImages[2], (game.screenWidth / 2), (game.screenHeight / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
 				} else if ((game.currentStage == 4) || (game.currentStage == 5) || (game.currentStage == 6) || (game.currentStage == 7) || (game.currentStage == 10) || (game.currentStage == 9)) {
-					g.drawImage(bannerImages[10], (176 / 2), (220 / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(bannerImages[10], (game.screenWidth / 2), (game.screenHeight / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
 				} else if (game.currentStage == 2) {
-					g.drawImage(bannerImages[6], 176 / 2, 220 / 2 + 40, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(bannerImages[6], game.screenWidth / 2, game.screenHeight / 2 + 40, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 
 			} else if (bannerStep <= 20 * 1) {
 
 				if ((game.currentStage == 1) || (game.currentStage == 3) || (game.currentStage == 8)) {
-					g.drawImage(bannerImages[3], (176 / 2), (220 / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(bannerImages[3], (game.screenWidth / 2), (game.screenHeight / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
 				} else if ((game.currentStage == 4) || (game.currentStage == 5) || (game.currentStage == 6) || (game.currentStage == 7) || (game.currentStage == 10) || (game.currentStage == 9)) {
-					g.drawImage(bannerImages[11], (176 / 2), (220 / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(bannerImages[11], (game.screenWidth / 2), (game.screenHeight / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
 				} else if (game.currentStage == 2) {
-					g.drawImage(bannerImages[7], 176 / 2, 220 / 2 + 40, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(bannerImages[7], game.screenWidth / 2, game.screenHeight / 2 + 40, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 
 			} else {
 
 				if ((game.currentStage == 1) || (game.currentStage == 3) || (game.currentStage == 8)) {
-					g.drawImage(bannerImages[3], (176 / 2), (220 / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(bannerImages[3], (game.screenWidth / 2), (game.screenHeight / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
 				} else if ((game.currentStage == 4) || (game.currentStage == 5) || (game.currentStage == 6) || (game.currentStage == 7) || (game.currentStage == 10) || (game.currentStage == 9)) {
-					g.drawImage(bannerImages[11], (176 / 2), (220 / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(bannerImages[11], (game.screenWidth / 2), (game.screenHeight / 2) + 40, Graphics.BOTTOM | Graphics.HCENTER);
 				} else if (game.currentStage == 2) {
-					g.drawImage(bannerImages[7], 176 / 2, 220 / 2 + 40, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(bannerImages[7], game.screenWidth / 2, game.screenHeight / 2 + 40, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 
 				bannerStep = 0;
@@ -3134,12 +3134,12 @@ public class LevelScreen {
 				System.out.println("jjjjjjjjjjjjjjjjj");
 				moveSteps = 0;
 				playerState = stateIdle;
-				game.state = 11;
+				game.state = game.STATE_LOADING;
 				System.out.println("bbbbbbbbbbbbbbbbb");
 
 			} else {
 				game.fastForward = false;
-				game.state = 9;
+				game.state = game.STATE_ENDING;
 			}
 		}
 	}
@@ -3152,7 +3152,7 @@ public class LevelScreen {
 	public void handleKey(int keyCode) {
 		switch (keyCode) {
 		// place a bomb in front of the player
-		case -5:
+		case GameCanvas.KEY_FIRE:
 		case '5':
 			for (int i = 0; i < objects.length; i++) {
 				if (objects[i][colType] == 9 && bombReady) {
@@ -3188,7 +3188,7 @@ public class LevelScreen {
 			}
 			break;
 
-		case -4:
+		case GameCanvas.KEY_RIGHT:
 		case '6':
 
 			if (moveSteps != 0) {
@@ -3217,7 +3217,7 @@ public class LevelScreen {
 			}
 			break;
 
-		case -3:
+		case GameCanvas.KEY_LEFT:
 		case '4':
 			if (moveSteps != 0) {
 				return;
@@ -3245,7 +3245,7 @@ public class LevelScreen {
 			}
 			break;
 
-		case -2:
+		case GameCanvas.KEY_DOWN:
 		case '8':
 
 			if (moveSteps != 0) {
@@ -3273,7 +3273,7 @@ public class LevelScreen {
 			}
 			break;
 
-		case -1:
+		case GameCanvas.KEY_UP:
 		case '2':
 			if (moveSteps != 0) {
 				return;
@@ -3303,7 +3303,7 @@ public class LevelScreen {
 
 		case '1':
 
-			game.state = 13;
+			game.state = game.STATE_LEVEL_SELECT;
 			break;
 		}
 	}

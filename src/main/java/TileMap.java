@@ -201,7 +201,7 @@ public class TileMap {
 	public void draw(Graphics g) {
 		int cols = stageSizes[game.currentStage][1];
 		for (int i = 0; i < tiles.length; i++) {
-			g.drawImage(tileImages[tiles[i]], i % cols * 20 - game.scrollX, i / cols * 20 - game.scrollY,
+			g.drawImage(tileImages[tiles[i]], i % cols * game.tileSize - game.scrollX, i / cols * game.tileSize - game.scrollY,
 					Graphics.BOTTOM | Graphics.LEFT);
 		}
 	}

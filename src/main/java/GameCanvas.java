@@ -530,7 +530,7 @@ public class GameCanvas extends Canvas implements Runnable{
 	// 上下左右方块碰撞，point = x/20 + y/20 * width   => index
 	// 自身方块 +/- 20像素处
 	public int tileAt(int tx, int ty) {
-		int point = tx / tileSize + ty / tileSize * map.stageInfo[currentStage][1];//计算出指定点所在的Tile索引点
+		int point = tx / tileSize + ty / tileSize * map.stageSizes[currentStage][1];//计算出指定点所在的Tile索引点
 		// 判断tileAt是否在tiles数组的范围
 		if (point >= 0 && point < map.tiles.length)
 			return map.tiles[point];
@@ -539,7 +539,7 @@ public class GameCanvas extends Canvas implements Runnable{
 	}
 
 	public int tileIndexAt(int x, int y) {
-		int idx = x / tileSize + y / tileSize * map.stageInfo[currentStage][1];
+		int idx = x / tileSize + y / tileSize * map.stageSizes[currentStage][1];
 		return (idx >= 0 && idx < map.tiles.length) ? idx : -1;
 	}
 

@@ -10,7 +10,6 @@ public class TileMap {
 
 	// rows, columns of each stage (stage 0 unused)
 	public byte[][] stageSizes = new byte[][] { { 0, 0 }, { 15, 13 }, { 10, 10 }, { 15, 11 }, { 15, 11 }, { 15, 14 }, { 15, 14 }, { 15, 13 }, { 15, 13 }, { 14, 13 }, { 13, 14 } };
-	public byte[][] stageInfo = stageSizes;
 
 	public TileMap(GameCanvas pGame) {
 		game = pGame;

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Image;
 public class LevelScreen {
 	public Image[] playerImages = null;
 	public Image[] effectImages = null;
-	public Image[] bubbleImages = null;
+	public Image[] explosionImages = null;
 	public Image[] objectImages = null;
-	public Image[] monsterImages = null;
+	public Image[] doorImages = null;
 	public Image[] spinImages = null;
 	public Image[] bannerImages = null;
 
@@ -105,11 +105,11 @@ public class LevelScreen {
 			}
 		}
 
-		if (monsterImages == null) {
-			monsterImages = new Image[20];
-			for (int imageIndex = 0; imageIndex < monsterImages.length; imageIndex++) {
+		if (doorImages == null) {
+			doorImages = new Image[20];
+			for (int imageIndex = 0; imageIndex < doorImages.length; imageIndex++) {
 				try {
-					monsterImages[imageIndex] = Image.createImage("/m" + imageIndex + ".png");
+					doorImages[imageIndex] = Image.createImage("/m" + imageIndex + ".png");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -139,8 +139,8 @@ public class LevelScreen {
 			spinImages = null;
 		}
 
-		if (bubbleImages != null) {
-			bubbleImages = null;
+		if (explosionImages != null) {
+			explosionImages = null;
 		}
 	}
 
@@ -269,11 +269,11 @@ public class LevelScreen {
 				}
 			}
 
-			if (bubbleImages == null) {
-				bubbleImages = new Image[8];
-				for (int i = 0; i < bubbleImages.length; i++) {
+			if (explosionImages == null) {
+				explosionImages = new Image[8];
+				for (int i = 0; i < explosionImages.length; i++) {
 					try {
-						bubbleImages[i] = Image.createImage("/c" + i + ".png");
+						explosionImages[i] = Image.createImage("/c" + i + ".png");
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -390,11 +390,11 @@ public class LevelScreen {
 				}
 			}
 
-			if (bubbleImages == null) {
-				bubbleImages = new Image[8];
-				for (int i = 0; i < bubbleImages.length; i++) {
+			if (explosionImages == null) {
+				explosionImages = new Image[8];
+				for (int i = 0; i < explosionImages.length; i++) {
 					try {
-						bubbleImages[i] = Image.createImage("/c" + i + ".png");
+						explosionImages[i] = Image.createImage("/c" + i + ".png");
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -492,11 +492,11 @@ public class LevelScreen {
 				}
 			}
 
-			if (bubbleImages == null) {
-				bubbleImages = new Image[8];
-				for (int i = 0; i < bubbleImages.length; i++) {
+			if (explosionImages == null) {
+				explosionImages = new Image[8];
+				for (int i = 0; i < explosionImages.length; i++) {
 					try {
-						bubbleImages[i] = Image.createImage("/c" + i + ".png");
+						explosionImages[i] = Image.createImage("/c" + i + ".png");
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1444,27 +1444,27 @@ public class LevelScreen {
 								case 0:
 								case 1:
 								case 2:
-									g.drawImage(monsterImages[3], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[3], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 
 								case 3:
 								case 4:
 								case 5:
-									g.drawImage(monsterImages[2], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[2], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 
 								case 6:
 								case 7:
 								case 8:
-									g.drawImage(monsterImages[1], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[1], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 
 								case 9:
 									objects[i][colAlive] = 0;
-									g.drawImage(monsterImages[0], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[0], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 								}
@@ -1473,7 +1473,7 @@ public class LevelScreen {
 									objects[i][colTimer] = 0;
 								}
 							} else if (objects[i][colTrigger] == 1 && objects[i][colAlive] == 1) {
-								g.drawImage(monsterImages[3], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+								g.drawImage(doorImages[3], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 										Graphics.BOTTOM | Graphics.LEFT);
 							}
 
@@ -1485,27 +1485,27 @@ public class LevelScreen {
 								case 0:
 								case 1:
 								case 2:
-									g.drawImage(monsterImages[0], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[0], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 
 								case 3:
 								case 4:
 								case 5:
-									g.drawImage(monsterImages[1], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[1], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 
 								case 6:
 								case 7:
 								case 8:
-									g.drawImage(monsterImages[2], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[2], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 
 								case 9:
 									objects[i][colAlive] = 0;
-									g.drawImage(monsterImages[3], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[3], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 								}
@@ -1514,7 +1514,7 @@ public class LevelScreen {
 									objects[i][colTimer] = 0;
 								}
 							} else if (objects[i][colTrigger] == 1 && objects[i][colAlive] == 1) {
-								g.drawImage(monsterImages[0], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+								g.drawImage(doorImages[0], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 										Graphics.BOTTOM | Graphics.LEFT);
 							}
 						}
@@ -1555,7 +1555,7 @@ public class LevelScreen {
 						break;
 
 					case 10:
-						g.drawImage(monsterImages[19], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY, Graphics.BOTTOM | Graphics.LEFT);
+						g.drawImage(doorImages[19], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY, Graphics.BOTTOM | Graphics.LEFT);
 						break;
 
 					case 11:
@@ -1567,7 +1567,7 @@ public class LevelScreen {
 				// bomb explosion
 				if (objects[i][colActive] == 0 && objects[i][colType] == 9 && objects[i][colState] == 1) {
 
-					g.drawImage(bubbleImages[explosionTick / 10 % 8], objects[i][colX] - game.scrollX - 10, objects[i][colY] - game.scrollY + 10,
+					g.drawImage(explosionImages[explosionTick / 10 % 8], objects[i][colX] - game.scrollX - 10, objects[i][colY] - game.scrollY + 10,
 							Graphics.BOTTOM | Graphics.LEFT);
 
 					if (explosionTick / 10 % 8 == 7) {
@@ -1628,21 +1628,21 @@ public class LevelScreen {
 								case 0:
 								case 1:
 								case 2:
-									g.drawImage(monsterImages[5], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[5], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 
 								case 3:
 								case 4:
 								case 5:
-									g.drawImage(monsterImages[6], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[6], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 
 								case 6:
 								case 7:
 								case 8:
-									g.drawImage(monsterImages[7], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[7], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 
@@ -1656,7 +1656,7 @@ public class LevelScreen {
 									objects[i][colState] = 0;
 								}
 							} else if (objects[i][colAlive] == 0) {
-								g.drawImage(monsterImages[4], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+								g.drawImage(doorImages[4], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 										Graphics.BOTTOM | Graphics.LEFT);
 							}
 
@@ -1672,21 +1672,21 @@ public class LevelScreen {
 									case 0:
 									case 1:
 									case 2:
-										g.drawImage(monsterImages[5], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+										g.drawImage(doorImages[5], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 												Graphics.BOTTOM | Graphics.LEFT);
 										break;
 
 									case 3:
 									case 4:
 									case 5:
-										g.drawImage(monsterImages[6], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+										g.drawImage(doorImages[6], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 												Graphics.BOTTOM | Graphics.LEFT);
 										break;
 
 									case 6:
 									case 7:
 									case 8:
-										g.drawImage(monsterImages[7], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+										g.drawImage(doorImages[7], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 												Graphics.BOTTOM | Graphics.LEFT);
 										break;
 
@@ -1701,7 +1701,7 @@ public class LevelScreen {
 									}
 								}
 							} else if (objects[i][colAlive] == 0) {
-								g.drawImage(monsterImages[4], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+								g.drawImage(doorImages[4], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 										Graphics.BOTTOM | Graphics.LEFT);
 							}
 
@@ -1709,7 +1709,7 @@ public class LevelScreen {
 							if (objects[i][colState] == 1) {
 								if (!transitionDone) {
 									transitionPending = true;
-									g.drawImage(monsterImages[8], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[8], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 								} else {
 
@@ -1717,21 +1717,21 @@ public class LevelScreen {
 									case 0:
 									case 1:
 									case 2:
-										g.drawImage(monsterImages[9], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+										g.drawImage(doorImages[9], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 												Graphics.BOTTOM | Graphics.LEFT);
 										break;
 
 									case 3:
 									case 4:
 									case 5:
-										g.drawImage(monsterImages[10], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+										g.drawImage(doorImages[10], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 												Graphics.BOTTOM | Graphics.LEFT);
 										break;
 
 									case 6:
 									case 7:
 									case 8:
-										g.drawImage(monsterImages[11], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+										g.drawImage(doorImages[11], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 												Graphics.BOTTOM | Graphics.LEFT);
 										break;
 
@@ -1746,7 +1746,7 @@ public class LevelScreen {
 									}
 								}
 							} else if (objects[i][colAlive] == 0) {
-								g.drawImage(monsterImages[8], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+								g.drawImage(doorImages[8], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 										Graphics.BOTTOM | Graphics.LEFT);
 							}
 
@@ -1757,21 +1757,21 @@ public class LevelScreen {
 								case 0:
 								case 1:
 								case 2:
-									g.drawImage(monsterImages[9], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[9], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 
 								case 3:
 								case 4:
 								case 5:
-									g.drawImage(monsterImages[10], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[10], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 
 								case 6:
 								case 7:
 								case 8:
-									g.drawImage(monsterImages[11], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[11], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 
@@ -1785,7 +1785,7 @@ public class LevelScreen {
 									objects[i][colState] = 0;
 								}
 							} else if (objects[i][colAlive] == 0) {
-								g.drawImage(monsterImages[8], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+								g.drawImage(doorImages[8], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 										Graphics.BOTTOM | Graphics.LEFT);
 							}
 						}
@@ -1814,14 +1814,14 @@ public class LevelScreen {
 								case 0:
 								case 1:
 								case 2:
-									g.drawImage(monsterImages[1], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[1], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 
 								case 3:
 								case 4:
 								case 5:
-									g.drawImage(monsterImages[2], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[2], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 
@@ -1829,7 +1829,7 @@ public class LevelScreen {
 								case 7:
 								case 8:
 									objects[i][colAlive] = 1;
-									g.drawImage(monsterImages[3], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[3], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 								}
@@ -1839,7 +1839,7 @@ public class LevelScreen {
 									objects[i][colAlive] = 1;
 								}
 							} else if (objects[i][colTrigger] == 0 && objects[i][colAlive] == 0) {
-								g.drawImage(monsterImages[0], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+								g.drawImage(doorImages[0], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 										Graphics.BOTTOM | Graphics.LEFT);
 							}
 
@@ -1851,14 +1851,14 @@ public class LevelScreen {
 								case 0:
 								case 1:
 								case 2:
-									g.drawImage(monsterImages[3], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[3], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 
 								case 3:
 								case 4:
 								case 5:
-									g.drawImage(monsterImages[2], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[2], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 
@@ -1866,7 +1866,7 @@ public class LevelScreen {
 								case 7:
 								case 8:
 									objects[i][colAlive] = 1;
-									g.drawImage(monsterImages[1], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[1], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 									break;
 								}
@@ -1875,7 +1875,7 @@ public class LevelScreen {
 									objects[i][colTimer] = 0;
 								}
 							} else if (objects[i][colTrigger] == 0 && objects[i][colAlive] == 0) {
-								g.drawImage(monsterImages[3], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+								g.drawImage(doorImages[3], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 										Graphics.BOTTOM | Graphics.LEFT);
 							}
 						}
@@ -1929,13 +1929,13 @@ public class LevelScreen {
 							if (objects[i][colState] == 1) {
 								if (!transitionDone) {
 									transitionPending = true;
-									g.drawImage(monsterImages[16], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+									g.drawImage(doorImages[16], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 											Graphics.BOTTOM | Graphics.LEFT);
 								} else {
 
 									objects[i][colTimer]++;
 
-									g.drawImage(monsterImages[objects[i][colTimer] / 5 % 4 + 16], objects[i][colX] - game.scrollX,
+									g.drawImage(doorImages[objects[i][colTimer] / 5 % 4 + 16], objects[i][colX] - game.scrollX,
 											objects[i][colY] - game.scrollY, Graphics.BOTTOM | Graphics.LEFT);
 
 									if (objects[i][colTimer] / 5 % 4 + 16 >= 19) {
@@ -1945,7 +1945,7 @@ public class LevelScreen {
 								}
 
 							} else {
-								g.drawImage(monsterImages[16], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+								g.drawImage(doorImages[16], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 										Graphics.BOTTOM | Graphics.LEFT);
 							}
 
@@ -1953,7 +1953,7 @@ public class LevelScreen {
 							if (objects[i][colState] == 1) {
 								objects[i][colTimer]++;
 
-								g.drawImage(monsterImages[objects[i][colTimer] / 5 % 4 + 16], objects[i][colX] - game.scrollX,
+								g.drawImage(doorImages[objects[i][colTimer] / 5 % 4 + 16], objects[i][colX] - game.scrollX,
 										objects[i][colY] - game.scrollY, Graphics.BOTTOM | Graphics.LEFT);
 
 								if (objects[i][colTimer] / 5 % 4 + 16 >= 19) {
@@ -1962,7 +1962,7 @@ public class LevelScreen {
 								}
 
 							} else {
-								g.drawImage(monsterImages[16], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
+								g.drawImage(doorImages[16], objects[i][colX] - game.scrollX, objects[i][colY] - game.scrollY,
 										Graphics.BOTTOM | Graphics.LEFT);
 							}
 						}

@@ -2409,7 +2409,7 @@ public class LevelScreen {
 
 	}
 
-	public void bumpPlayerFromKeyObject(int i) {
+	public void bumpPlayerFromGateWithKey(int i) {
 
 		if (moveDir == 0) {
 
@@ -2460,7 +2460,7 @@ public class LevelScreen {
 
 	}
 
-	public void bumpPlayerFromFlagObject(int i) {
+	public void bumpPlayerFromLockedObject(int i) {
 
 		if (moveDir == 0) {
 
@@ -2515,7 +2515,7 @@ public class LevelScreen {
 
 	}
 
-	public boolean hazardAtFirst() {
+	public boolean firstPlateCovered() {
 
 		for (int indx = 0; indx < objects.length; indx++) {
 			if ((objects[indx][colType] == 8 || objects[indx][colType] == 3 || objects[indx][colType] == 7)
@@ -2531,7 +2531,7 @@ public class LevelScreen {
 		return true;
 	}
 
-	public boolean hazardAtSecond() {
+	public boolean secondPlateCovered() {
 
 		for (int indx = 0; indx < objects.length; indx++) {
 			if ((objects[indx][colType] == 8 || objects[indx][colType] == 3 || objects[indx][colType] == 7)
@@ -2547,7 +2547,7 @@ public class LevelScreen {
 		return true;
 	}
 
-	public boolean hazardAtThird() {
+	public boolean thirdPlateCovered() {
 
 		for (int indx = 0; indx < objects.length; indx++) {
 			if ((objects[indx][colType] == 8 || objects[indx][colType] == 3 || objects[indx][colType] == 7)
@@ -2563,7 +2563,7 @@ public class LevelScreen {
 		return true;
 	}
 
-	public boolean hazardAtFourth() {
+	public boolean fourthPlateCovered() {
 
 		for (int indx = 0; indx < objects.length; indx++) {
 			if ((objects[indx][colType] == 8 || objects[indx][colType] == 3 || objects[indx][colType] == 7)
@@ -2575,7 +2575,7 @@ public class LevelScreen {
 		return false;
 	}
 
-	public boolean collidesWithBlocker(int i) {
+	public boolean plateCoveredByBlockOrStone(int i) {
 
 		for (int j = 0; j < objects.length; j++) {
 			if ((objects[i][colType] == 1 || objects[i][colType] == 0) && (objects[j][colType] == 7 || objects[j][colType] == 8)
@@ -2586,7 +2586,7 @@ public class LevelScreen {
 		return false;
 	}
 
-	public boolean collidesWithHazard(int i) {
+	public boolean typeOnePlateCoveredByBlockStoneOrBox(int i) {
 		for (int j = 0; j < objects.length; j++) {
 			if (objects[i][colType] == 1 && (objects[j][colType] == 7 || objects[j][colType] == 8 || objects[j][colType] == 3)
 					&& game.tileIndexAt(objects[i][colX], objects[i][colY]) == game.tileIndexAt(objects[j][colX], objects[j][colY])) {
@@ -2596,7 +2596,7 @@ public class LevelScreen {
 		return false;
 	}
 
-	public boolean touchesStaticBlocker(int i) {
+	public boolean typeZeroPlateCoveredByBlockOrStone(int i) {
 		for (int j = 0; j < objects.length; j++) {
 			if (objects[i][colType] == 0 && (objects[j][colType] == 7 || objects[j][colType] == 8)
 					&& game.tileIndexAt(objects[i][colX], objects[i][colY]) == game.tileIndexAt(objects[j][colX], objects[j][colY])) {
@@ -2606,7 +2606,7 @@ public class LevelScreen {
 		return false;
 	}
 
-	public boolean allMovingCleared() {
+	public boolean allPlatesCovered() {
 		for (int indx = 0; indx < objects.length; indx++) {
 			if ((objects[indx][colType] == 1 || objects[indx][colType] == 0) && objects[indx][colAlive] == 0) {
 				return false;
@@ -2615,7 +2615,7 @@ public class LevelScreen {
 		return true;
 	}
 
-	public boolean noTypeOneAlive() {
+	public boolean allTypeOnePlatesCovered() {
 		for (int indx = 0; indx < objects.length; indx++) {
 			if (objects[indx][colType] == 1 && objects[indx][colAlive] == 0) {
 				return false;
@@ -2624,7 +2624,7 @@ public class LevelScreen {
 		return true;
 	}
 
-	public boolean noTypeZeroAlive() {
+	public boolean allTypeZeroPlatesCovered() {
 		for (int indx = 0; indx < objects.length; indx++) {
 			if (objects[indx][colType] == 0 && objects[indx][colAlive] == 0) {
 				return false;
@@ -2635,44 +2635,44 @@ public class LevelScreen {
 
 	// Counts down placed bombs and starts their explosion
 	public void updateTimers() {
-		int doorIndexOne = 0;
+		int stoneDoorIndex = 0;
 		if (game.currentStage == 2) {
-			doorIndexOne = 12;
+			stoneDoorIndex = 12;
 		} else if (game.currentStage == 5) {
-			doorIndexOne = 15;
+			stoneDoorIndex = 15;
 		} else if (game.currentStage == 7) {
-			doorIndexOne = 22;
+			stoneDoorIndex = 22;
 		}
 
-		for (int indxTwo = 0; indxTwo < objects.length; indxTwo++) {
-			if (objects[indxTwo][colType] == 9 && objects[indxTwo][colAlive] == 1) {
+		for (int i = 0; i < objects.length; i++) {
+			if (objects[i][colType] == 9 && objects[i][colAlive] == 1) {
 
-				if (objects[indxTwo][colActive] == 1) {
+				if (objects[i][colActive] == 1) {
 
-					objects[indxTwo][colTimer]++;
+					objects[i][colTimer]++;
 
-					if (objects[indxTwo][colTimer] >= 300) {
+					if (objects[i][colTimer] >= 300) {
 
-						objects[indxTwo][colActive] = 0;
-						objects[indxTwo][colTimer] = 0;
-						objects[indxTwo][colState] = 1;
+						objects[i][colActive] = 0;
+						objects[i][colTimer] = 0;
+						objects[i][colState] = 1;
 
-						if (game.tileIndexAt(objects[indxTwo][colX], objects[indxTwo][colY] - 20 * 1) == game.tileIndexAt(objects[doorIndexOne][colX], objects[doorIndexOne][colY])) {
-							objects[doorIndexOne][colState] = 1;
+						if (game.tileIndexAt(objects[i][colX], objects[i][colY] - 20 * 1) == game.tileIndexAt(objects[stoneDoorIndex][colX], objects[stoneDoorIndex][colY])) {
+							objects[stoneDoorIndex][colState] = 1;
 						}
-						if (game.tileIndexAt(objects[indxTwo][colX], objects[indxTwo][colY] + 20 * 1) == game.tileIndexAt(objects[doorIndexOne][colX], objects[doorIndexOne][colY])) {
-							objects[doorIndexOne][colState] = 1;
+						if (game.tileIndexAt(objects[i][colX], objects[i][colY] + 20 * 1) == game.tileIndexAt(objects[stoneDoorIndex][colX], objects[stoneDoorIndex][colY])) {
+							objects[stoneDoorIndex][colState] = 1;
 						}
-						if (game.tileIndexAt(objects[indxTwo][colX] - 20 * 1, objects[indxTwo][colY]) == game.tileIndexAt(objects[doorIndexOne][colX], objects[doorIndexOne][colY])) {
-							objects[doorIndexOne][colState] = 1;
+						if (game.tileIndexAt(objects[i][colX] - 20 * 1, objects[i][colY]) == game.tileIndexAt(objects[stoneDoorIndex][colX], objects[stoneDoorIndex][colY])) {
+							objects[stoneDoorIndex][colState] = 1;
 						}
-						if (game.tileIndexAt(objects[indxTwo][colX] + 20 * 1, objects[indxTwo][colY]) == game.tileIndexAt(objects[doorIndexOne][colX], objects[doorIndexOne][colY])) {
-							objects[doorIndexOne][colState] = 1;
+						if (game.tileIndexAt(objects[i][colX] + 20 * 1, objects[i][colY]) == game.tileIndexAt(objects[stoneDoorIndex][colX], objects[stoneDoorIndex][colY])) {
+							objects[stoneDoorIndex][colState] = 1;
 						}
 					}
 				}
 
-				if (objects[indxTwo][colState] == 1) {
+				if (objects[i][colState] == 1) {
 					explosionTick++;
 				}
 			}
@@ -2715,7 +2715,7 @@ public class LevelScreen {
 				// per-stage puzzle conditions
 				try {
 					if (game.currentStage == 1) {
-						if (hazardAtFirst()) {
+						if (firstPlateCovered()) {
 							if (!transitionDone) {
 								transitionPending = true;
 							} else {
@@ -2728,13 +2728,13 @@ public class LevelScreen {
 
 					else if (game.currentStage == 2) {
 
-						if (hazardAtSecond()) {
+						if (secondPlateCovered()) {
 							objects[6][colTrigger] = 1;
 						} else {
 							objects[6][colTrigger] = 0;
 						}
 
-						if (hazardAtFirst()) {
+						if (firstPlateCovered()) {
 							objects[5][colTrigger] = 1;
 						} else {
 							objects[5][colTrigger] = 0;
@@ -2744,14 +2744,14 @@ public class LevelScreen {
 					else if (game.currentStage == 3) {
 
 						if (objects[i][colType] == 1 || objects[i][colType] == 0) {
-							if (collidesWithBlocker(i)) {
+							if (plateCoveredByBlockOrStone(i)) {
 								objects[i][colAlive] = 1;
 							} else {
 								objects[i][colAlive] = 0;
 							}
 						}
 
-						if (allMovingCleared()) {
+						if (allPlatesCovered()) {
 							if (!transitionDone) {
 								transitionPending = true;
 							} else {
@@ -2765,14 +2765,14 @@ public class LevelScreen {
 					else if (game.currentStage == 4) {
 
 						if (objects[i][colType] == 1 || objects[i][colType] == 0) {
-							if (collidesWithBlocker(i)) {
+							if (plateCoveredByBlockOrStone(i)) {
 								objects[i][colAlive] = 1;
 							} else {
 								objects[i][colAlive] = 0;
 							}
 						}
 
-						if (allMovingCleared()) {
+						if (allPlatesCovered()) {
 							objects[4][colTrigger] = 1;
 						} else {
 							objects[4][colTrigger] = 0;
@@ -2782,7 +2782,7 @@ public class LevelScreen {
 					else if (game.currentStage == 5) {
 
 						try {
-							if (hazardAtFirst()) {
+							if (firstPlateCovered()) {
 								objects[7][colTrigger] = 1;
 							} else {
 								objects[7][colTrigger] = 0;
@@ -2792,7 +2792,7 @@ public class LevelScreen {
 						}
 
 						try {
-							if (hazardAtSecond()) {
+							if (secondPlateCovered()) {
 								objects[8][colTrigger] = 1;
 							} else {
 								objects[8][colTrigger] = 0;
@@ -2802,7 +2802,7 @@ public class LevelScreen {
 						}
 
 						try {
-							if (hazardAtThird()) {
+							if (thirdPlateCovered()) {
 								objects[9][colTrigger] = 1;
 							} else {
 								objects[9][colTrigger] = 0;
@@ -2812,7 +2812,7 @@ public class LevelScreen {
 						}
 
 						try {
-							if (hazardAtFourth()) {
+							if (fourthPlateCovered()) {
 								objects[10][colTrigger] = 1;
 							} else {
 								try {
@@ -2831,20 +2831,20 @@ public class LevelScreen {
 					else if (game.currentStage == 7) {
 
 						if (objects[i][colType] == 1) {
-							if (collidesWithHazard(i)) {
+							if (typeOnePlateCoveredByBlockStoneOrBox(i)) {
 								objects[i][colAlive] = 1;
 							} else {
 								objects[i][colAlive] = 0;
 							}
 						}
 
-						if (noTypeOneAlive()) {
+						if (allTypeOnePlatesCovered()) {
 							objects[15][colTrigger] = 1;
 						} else {
 							objects[15][colTrigger] = 0;
 						}
 
-						if (hazardAtFirst()) {
+						if (firstPlateCovered()) {
 							objects[14][colTrigger] = 1;
 						} else {
 							objects[14][colTrigger] = 0;
@@ -2854,14 +2854,14 @@ public class LevelScreen {
 					else if (game.currentStage == 8) {
 
 						if (objects[i][colType] == 1 || objects[i][colType] == 0) {
-							if (collidesWithBlocker(i)) {
+							if (plateCoveredByBlockOrStone(i)) {
 								objects[i][colAlive] = 1;
 							} else {
 								objects[i][colAlive] = 0;
 							}
 						}
 
-						if (allMovingCleared()) {
+						if (allPlatesCovered()) {
 							if (!transitionDone) {
 								transitionPending = true;
 							} else {
@@ -2874,12 +2874,12 @@ public class LevelScreen {
 
 					else if (game.currentStage == 9) {
 
-						if (hazardAtSecond()) {
+						if (secondPlateCovered()) {
 							objects[9][colTrigger] = 1;
 						} else {
 							objects[9][colTrigger] = 0;
 						}
-						if (hazardAtFirst()) {
+						if (firstPlateCovered()) {
 							objects[8][colTrigger] = 1;
 						} else {
 							objects[8][colTrigger] = 0;
@@ -2890,7 +2890,7 @@ public class LevelScreen {
 
 						try {
 							if (objects[i][colType] == 1) {
-								if (collidesWithHazard(i)) {
+								if (typeOnePlateCoveredByBlockStoneOrBox(i)) {
 									objects[i][colAlive] = 1;
 								} else {
 									objects[i][colAlive] = 0;
@@ -2901,7 +2901,7 @@ public class LevelScreen {
 						}
 
 						try {
-							if (noTypeOneAlive()) {
+							if (allTypeOnePlatesCovered()) {
 								objects[28][colTrigger] = 1;
 							} else {
 								objects[28][colTrigger] = 0;
@@ -2912,7 +2912,7 @@ public class LevelScreen {
 
 						try {
 							if (objects[i][colType] == 0) {
-								if (touchesStaticBlocker(i)) {
+								if (typeZeroPlateCoveredByBlockOrStone(i)) {
 									objects[i][colAlive] = 1;
 								} else {
 									objects[i][colAlive] = 0;
@@ -2923,7 +2923,7 @@ public class LevelScreen {
 						}
 
 						try {
-							if (noTypeZeroAlive()) {
+							if (allTypeZeroPlatesCovered()) {
 								objects[29][colTrigger] = 1;
 							} else {
 								objects[29][colTrigger] = 0;
@@ -2943,9 +2943,9 @@ public class LevelScreen {
 					case 2:
 						try {
 							if (hasKey) {
-								bumpPlayerFromKeyObject(i);
+								bumpPlayerFromGateWithKey(i);
 							} else {
-								bumpPlayerFromFlagObject(i);
+								bumpPlayerFromLockedObject(i);
 							}
 
 							if (objects[i][colCollected] == 1) {
@@ -2968,7 +2968,7 @@ public class LevelScreen {
 					case 5:
 						try {
 							if (objects[i][colTrigger] != 1) {
-								bumpPlayerFromFlagObject(i);
+								bumpPlayerFromLockedObject(i);
 							}
 
 							if (objects[i][colCollected] == 1) {
@@ -2996,7 +2996,7 @@ public class LevelScreen {
 								System.out.println("zzzzzzzzzzzzzz" + ex);
 							}
 						} else {
-							bumpPlayerFromFlagObject(i);
+							bumpPlayerFromLockedObject(i);
 						}
 						if (objects[i][colCollected] == 1) {
 							triggeredIndex = i;
@@ -3006,7 +3006,7 @@ public class LevelScreen {
 
 					case 10:
 						try {
-							bumpPlayerFromFlagObject(i);
+							bumpPlayerFromLockedObject(i);
 							if (objects[i][colCollected] == 1) {
 								triggeredIndex = i;
 								showMessage = true;

@@ -83,9 +83,9 @@ public class GameCanvas extends Canvas implements Runnable{
 	private byte blinkFrame = 0;// 闪烁条件
 	private boolean movingLeft = false, movingRight = false, movingUp = false, movingDown = false;//尺寸调整控制（左，右，上，下）
 	private byte highlightIndex = 20;// 高亮索引，没有点击按钮时候默认 20
-	int transitionTimer = 0;// 连按检测计时
-	int transitionLimit = 3;// 连按间隔帧数
-    int lastTransitionKey = 0;// 上一次按下的键
+	int doublePressTimer = 0;// 连按检测计时
+	int doublePressLimit = 3;// 连按间隔帧数
+    int lastPressedKey = 0;// 上一次按下的键
 
 	// 构造器
 	public GameCanvas() {
@@ -238,7 +238,7 @@ public class GameCanvas extends Canvas implements Runnable{
 			g.drawString("pause……", 88, 110, Graphics.TOP | Graphics.HCENTER);
 			break;
 		}
-		drawScene(g);
+		drawKeypad(g);
 	}
 
 	// 读取存档(RMS)
@@ -1506,11 +1506,11 @@ public class GameCanvas extends Canvas implements Runnable{
 	}
 
 	// 控件顯示
-	protected void drawScene(Graphics g) {
+	protected void drawKeypad(Graphics g) {
 
 		// 连按计时累加
-		if (transitionTimer <= transitionLimit) {
-			transitionTimer++;
+		if (doublePressTimer <= doublePressLimit) {
+			doublePressTimer++;
 		}
 		if (keySprites == null) {
 			try {
@@ -1710,12 +1710,12 @@ public class GameCanvas extends Canvas implements Runnable{
 
 	// 在限定帧数内连按同一键时返回该键，否则返回0
 	protected int checkDoublePress(int key) {
-		if (lastTransitionKey == key && transitionTimer < transitionLimit) {
-			lastTransitionKey = 0;
+		if (lastPressedKey == key && doublePressTimer < doublePressLimit) {
+			lastPressedKey = 0;
 			return key;
 		}
-		transitionTimer = 0;
-		lastTransitionKey = key;
+		doublePressTimer = 0;
+		lastPressedKey = key;
 		return 0;
 	}
 

@@ -736,9 +736,9 @@ public class LevelScreen {
 	}
 
 	// Clears a tile of type 20 in front of the player
-	public void clearTile(int pdDirection) {
+	public void clearTile(int direction) {
 
-		switch (pdDirection) {
+		switch (direction) {
 
 		case 0:
 			if (game.tileAt(playerX, playerY - 5 * 1) == 20) {
@@ -2932,8 +2932,8 @@ public class LevelScreen {
 							System.out.println("\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a" + ex);
 						}
 					}
-				} catch (Exception exExt) {
-					System.out.println("4444444444" + exExt);
+				} catch (Exception ex) {
+					System.out.println("4444444444" + ex);
 				}
 
 				// collisions with the player
@@ -3017,9 +3017,9 @@ public class LevelScreen {
 						break;
 					}
 
-				} catch (Exception exExte) {
+				} catch (Exception ex) {
 
-					System.out.println("wwwwwwwwwwwww" + exExte);
+					System.out.println("wwwwwwwwwwwww" + ex);
 				}
 
 				// reaching the exit of the stage
@@ -3308,9 +3308,9 @@ public class LevelScreen {
 		}
 	}
 
-	public boolean canMove(int i, int Direction) {
+	public boolean canMove(int i, int direction) {
 
-		switch (Direction) {
+		switch (direction) {
 
 		case 0:
 
